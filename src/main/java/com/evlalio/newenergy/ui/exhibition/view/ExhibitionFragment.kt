@@ -153,6 +153,7 @@ class ExhibitionFragment : BaseVmDbFragment<ExhibitionViewModel, FragmentExhibit
     override fun createObserver() {
         // 成功的回调
         mViewModel.liveData.observe(viewLifecycleOwner) { resultState ->
+            mDatabind.srlCharm.isRefreshing = false
             parseState(resultState, {
                     //请求接口成功之后可以再在这里进行操作一些ui更改
                     if (page == 1){
@@ -181,7 +182,7 @@ class ExhibitionFragment : BaseVmDbFragment<ExhibitionViewModel, FragmentExhibit
 
         // 轮播数据
         mViewModel.listDataBanner.observe(viewLifecycleOwner) { resultState ->
-            parseState(resultState, {  })
+            parseState(resultState, { initBanner(mDatabind.banner, it) })
         }
     }
 
