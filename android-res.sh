@@ -1,4 +1,4 @@
-# Run by Maven: unzips the AARs' classes, makes R with Debian's aapt, writes Robolectric's test_config.
+# Run by Maven: unzips the AARs, makes R with aapt, writes Robolectric's test_config.
 set -e
 T=$PWD/target; res=(); pkgs=()
 mkdir -p $T/classes $T/gen $T/test-classes/com/android/tools

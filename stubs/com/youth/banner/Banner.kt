@@ -1,5 +1,5 @@
-// Stand-in for the banner library that initBanner calls (not served): shows the loader's images one at
-// a time, moves on every delay while auto-play is on, reports the shown position on a tap; no indicator.
+// Stand-in for the banner library (not served): shows one image at a time, moving on every delay
+// while auto-play is on; a tap reports the shown position.
 package com.youth.banner
 
 import android.content.Context

@@ -15,7 +15,7 @@ class CommendViewModelTest {
     private val model = CommendViewModel()
 
     @Test
-    fun newsRowsPickImageAndTypeAndComeFromCacheTheSecondTime() {
+    fun newsRowsPickImageAndTypeAndComeFromCacheTheSecondTimeAndNoPageOrNoListIsAnError() {
         repeat(2) {
             model.liveData.value = null
             model.getCommendData(1, url("/news"))
@@ -26,6 +26,11 @@ class CommendViewModelTest {
         assertEquals(listOf(12, 12, 14), rows.map { it.itemType })
         assertEquals("https://www.hbzhan.com/p2.html", rows[0].nextPage)
         assertEquals(1, TestPages.hits["/news"])
+        for (path in listOf("/missing", "/enquiry")) {
+            model.liveData.value = null
+            model.getCommendData(1, url(path))
+            await { model.liveData.value is ResultState.Error }
+        }
     }
 
     @Test

@@ -38,6 +38,15 @@ class ExhibitionFragmentTest {
         await { titles.isNotEmpty() }
     }
 
+    private fun refresh(path: String) {
+        System.setProperty("exhibition.list.url", url(path))
+        views.srlCharm.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(views.srlCharm) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idleFor(200)
+        await { !views.srlCharm.isRefreshing }
+    }
+
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
     private fun tap(list: RecyclerView) = list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
@@ -50,8 +59,9 @@ class ExhibitionFragmentTest {
     }
 
     @Test
-    fun loadMoreAppendsUntilNoNextLinkAndAFailureLowersPage() {
+    fun loadMoreAppendsUntilNoNextLinkEvenAfterAFailedRefreshAndAFailureLowersPage() {
         start("/list")
+        refresh("/missing")
         adapter.loadMoreModule.loadMoreToLoading()
         await { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
         assertEquals((1..5).map { "展会$it" }, titles)
@@ -64,12 +74,7 @@ class ExhibitionFragmentTest {
     @Test
     fun pullToRefreshReplacesRowsStopsSpinnerAndHidesBannerWithNoItems() {
         start("/list")
-        System.setProperty("exhibition.list.url", url("/empty"))
-        views.srlCharm.isRefreshing = true
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(views.srlCharm) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        idleFor(200)
-        await { !views.srlCharm.isRefreshing }
+        refresh("/empty")
         assertEquals(listOf(0, View.GONE), listOf(titles.size, views.banner.visibility))
     }
 

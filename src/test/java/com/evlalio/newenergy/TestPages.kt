@@ -7,7 +7,7 @@ import org.robolectric.shadows.ShadowPausedLooper
 import java.net.InetSocketAddress
 import java.util.concurrent.ConcurrentHashMap
 
-/** Serves the tests' pages from 127.0.0.1, counting each path's fetches; other paths answer 404. */
+/** Serves pages on 127.0.0.1 and counts fetches; other paths are 404. */
 object TestPages {
     val hits = ConcurrentHashMap<String, Int>()
 
@@ -36,7 +36,7 @@ object TestPages {
 
     fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
 
-    /** Runs the main looper until [done] holds, waiting for what IO coroutines post to it. */
+    /** Runs the main looper until [done] holds. */
     fun await(done: () -> Boolean) {
         val looper = shadowOf(Looper.getMainLooper()) as ShadowPausedLooper
         repeat(200) {

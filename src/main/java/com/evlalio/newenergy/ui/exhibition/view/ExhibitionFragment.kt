@@ -174,7 +174,7 @@ class ExhibitionFragment : BaseVmDbFragment<ExhibitionViewModel, FragmentExhibit
                 },{
                     // On failure, undo the increment made by load-more so a retry asks for the
                     // same page again.
-                    page--
+                    if (page > 1) page--
                     adapter.loadMoreModule.loadMoreFail()
                 }
             )

@@ -25,7 +25,6 @@ class ExhibitionViewModel : BaseViewModel() {
     //轮播：第一页的前三个展会
     var listDataBanner = MutableLiveData<ResultState<MutableList<ExhibitionEntity>>>()
 
-    /** The system property exhibition.list.url points the first page elsewhere (tests: 127.0.0.1). */
     fun getDataList(page: Int, url: String = System.getProperty("exhibition.list.url", "$BASE_URL/exhibition/t0/list.html")) {
         viewModelScope.launch(Dispatchers.IO) {
             val body = JsoupCacheUtil.parse(url, false)?.body()

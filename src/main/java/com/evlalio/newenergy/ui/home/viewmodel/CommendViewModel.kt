@@ -33,13 +33,13 @@ class CommendViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val doc = JsoupCacheUtil.parse(url) as? Document
             val list: MutableList<MultiItemEntity> = mutableListOf()
-            // If parsing does not yield a Document, no state is posted at all.
-            doc?.let {
-                val body = doc.body()
+            // With no Document, or no leftBox in it, an error is posted.
+            doc.let {
+                val body = doc?.body()
                 val leftBoxElementList =
-                    body?.getElementsByClass("leftBox")
+                    body?.getElementsByClass("leftBox")?.ifEmpty { null }
                 leftBoxElementList?.let {
-                    val pageElement = body.getFirstElementByClass("page")
+                    val pageElement = body?.getFirstElementByClass("page")
                     var next = ""
                     pageElement?.getFirstElementByClass("lt")?.let {
                         next = it.attr("href") ?: ""
