@@ -17,7 +17,6 @@ import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import me.hgj.jetpackmvvm.network.AppException
 import me.hgj.jetpackmvvm.state.ResultState
 import me.hgj.jetpackmvvm.state.paresResult
-import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
 
 class CommendViewModel : BaseViewModel() {
@@ -31,7 +30,7 @@ class CommendViewModel : BaseViewModel() {
     var liveDataEnquiry = MutableLiveData<ResultState<MutableList<EnquiryEntity>>>()
     fun getCommendData(page: Int, url: String = "https://www.hbzhan.com/news/t0/list.html") {
         viewModelScope.launch(Dispatchers.IO) {
-            val doc = JsoupCacheUtil.parse(url) as? Document
+            val doc = JsoupCacheUtil.parse(url)
             val list: MutableList<MultiItemEntity> = mutableListOf()
             // With no Document, or no leftBox in it, an error is posted.
             doc.let {
@@ -100,7 +99,7 @@ class CommendViewModel : BaseViewModel() {
 
     fun getExhibitionList(page: Int, url: String = "https://m.hbzhan.com/exhibition/t0/list.html") {
         viewModelScope.launch(Dispatchers.IO) {
-            val doc = JsoupCacheUtil.parse(url, false) as? Document
+            val doc = JsoupCacheUtil.parse(url, false)
             val list = mutableListOf<ExhibitionEntity>()
             doc?.let {
                 val body = doc.body()
@@ -170,7 +169,7 @@ class CommendViewModel : BaseViewModel() {
 
     fun getEnquiryList(page: Int, url: String = "https://www.hbzhan.com/purchase-buy/t0/list_p1_pid0_cp0.html") {
         viewModelScope.launch(Dispatchers.IO) {
-            val doc = JsoupCacheUtil.parse(url, false) as? Document
+            val doc = JsoupCacheUtil.parse(url, false)
             val list = mutableListOf<EnquiryEntity>()
             doc?.let {
                 val body = doc.body()
