@@ -173,9 +173,9 @@ class CommendViewModel : BaseViewModel() {
             val list = mutableListOf<EnquiryEntity>()
             doc?.let {
                 val body = doc.body()
-                val enquiryElementList =
+                val enquiryBoxElement =
                     body.getFirstElementByClass("newestBoxBot")
-                val liList = enquiryElementList?.getElementsByTag("li")
+                val liList = enquiryBoxElement?.getElementsByTag("li")
                 liList?.let {
                     liList.indices.forEach { index ->
                         val element = liList[index]
